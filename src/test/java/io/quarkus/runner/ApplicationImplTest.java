@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.function.Supplier;
 import java.util.logging.Handler;
@@ -83,6 +84,7 @@ class ApplicationImplTest {
         tenantBKeys = generator.generateKeyPair();
         System.setProperty("quarkus.oidc.public-key", Base64.getEncoder().encodeToString(defaultKeys.getPublic().getEncoded()));
         System.setProperty("quarkus.oidc.tenant-b.public-key", Base64.getEncoder().encodeToString(tenantBKeys.getPublic().getEncoded()));
+        System.setProperty("quarkus.oidc.client-id", "security");
         System.setProperty("quarkus.http.auth.realm", "X");
         System.setProperty("quarkus.http.auth.permission.admin.paths", "/admin/*");
         System.setProperty("quarkus.http.auth.permission.admin.policy", "deny");
@@ -197,6 +199,7 @@ class ApplicationImplTest {
         assertEquals(Duration.ofSeconds(5), Config.ShutdownConfig.timeout.get());
         assertEquals(Duration.ofSeconds(2), Config.VertxConfiguration.maxEventLoopExecuteTime);
         assertEquals("/login.html", Config.HttpBuildTimeConfig.auth.form.loginPage);
+        assertEquals(Optional.of("security"), Config.OidcConfig.defaultTenant.clientId);
     }
 
     @Test

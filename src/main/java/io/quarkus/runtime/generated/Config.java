@@ -79,7 +79,7 @@ public class Config {
             name = name.equals(ConfigItem.PARENT) ? prefix : prefix + "." + name;
             try {
                 field.setAccessible(true);
-                Object value = value(field.getGenericType(), name, defaultValue(field), keys(group.getClass()));
+                Object value = value(field.getGenericType(), name, defaultValue(field));
                 if (value != null) {
                     field.set(group, value);
                 }
@@ -89,7 +89,7 @@ public class Config {
         }
     }
 
-    private static Object value(Type type, String name, String defaultValue, Set<String> siblings)
+    private static Object value(Type type, String name, String defaultValue)
             throws ReflectiveOperationException {
         Class<?> raw = raw(type);
         if (raw.isAnnotationPresent(ConfigGroup.class)) {
@@ -107,8 +107,8 @@ public class Config {
                             : rest.split("\\.")[0];
                     String item = rest.substring(segment.length()).replaceFirst("^\\.", "").split("\\.")[0];
                     // An entry is named only by a property that names one of its group's items.
-                    if (!siblings.contains(segment) && (valueType == String.class || keys(raw(valueType)).contains(item))) {
-                        map.put(segment.replace("\"", ""), value(valueType, name + "." + segment, ConfigItem.NO_DEFAULT, Set.of()));
+                    if (valueType == String.class || keys(raw(valueType)).contains(item)) {
+                        map.put(segment.replace("\"", ""), value(valueType, name + "." + segment, ConfigItem.NO_DEFAULT));
                     }
                 }
             }
@@ -124,15 +124,11 @@ public class Config {
         return raw == Optional.class ? Optional.empty() : raw == OptionalInt.class ? OptionalInt.empty() : null;
     }
 
-    /** The names that a group's own items take under its prefix, which named groups beside them can't have. */
+    /** The names of a group's items. */
     private static Set<String> keys(Class<?> group) {
         Set<String> keys = new HashSet<>();
         for (Field field : fields(group)) {
-            if (!key(field).equals(ConfigItem.PARENT)) {
-                keys.add(key(field));
-            } else if (field.getType().isAnnotationPresent(ConfigGroup.class)) {
-                keys.addAll(keys(field.getType()));
-            }
+            keys.add(key(field));
         }
         return keys;
     }
