@@ -13,6 +13,7 @@ import io.quarkus.deployment.steps.SecurityProcessor$gatherSecurityChecks_364299
 import io.quarkus.deployment.steps.ShutdownListenerBuildStep$setupShutdown24485890;
 import io.quarkus.runtime.Application;
 import io.quarkus.runtime.BannerRecorder;
+import io.quarkus.runtime.ExecutorRecorder;
 import io.quarkus.runtime.LaunchMode;
 import io.quarkus.runtime.ShutdownContext;
 import io.quarkus.runtime.StartupContext;
@@ -57,7 +58,8 @@ public class ApplicationImpl extends Application {
         // No banner art ships, so the banner text is empty.
         startupContext.putValue("proxykey23", new BannerRecorder().provideBannerSupplier("", Config.BannerRuntimeConfig));
         startupContext.putValue("proxykey47", new VertxCoreRecorder().configureVertx(Config.VertxConfiguration,
-                LaunchMode.NORMAL, shutdownContext, new ArrayList<>(), null));
+                LaunchMode.NORMAL, shutdownContext, new ArrayList<>(), new ExecutorRecorder().setupRunTime(shutdownContext,
+                        Config.ThreadPoolConfig, LaunchMode.NORMAL, null, null)));
         startupContext.putValue("proxykey105", new VertxHttpRecorder().createGracefulShutdownHandler());
         new HttpSecurityProcessor$initBasicAuth_1881575400().deploy(startupContext);
         new LoggingResourceProcessor$setupLoggingRuntimeInit_133753238().deploy(startupContext);

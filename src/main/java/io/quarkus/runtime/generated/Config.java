@@ -4,6 +4,7 @@ import io.quarkus.jackson.runtime.JacksonBuildTimeConfig;
 import io.quarkus.oidc.runtime.OidcConfig;
 import io.quarkus.runtime.BannerRuntimeConfig;
 import io.quarkus.runtime.LaunchMode;
+import io.quarkus.runtime.ThreadPoolConfig;
 import io.quarkus.runtime.TlsConfig;
 import io.quarkus.runtime.annotations.ConfigGroup;
 import io.quarkus.runtime.annotations.ConfigItem;
@@ -58,6 +59,7 @@ public class Config {
     public static final ShutdownConfig ShutdownConfig = root(new ShutdownConfig());
     public static final BannerRuntimeConfig BannerRuntimeConfig = root(new BannerRuntimeConfig());
     public static final VertxConfiguration VertxConfiguration = root(new VertxConfiguration());
+    public static final ThreadPoolConfig ThreadPoolConfig = root(new ThreadPoolConfig());
     public static final JacksonBuildTimeConfig JacksonBuildTimeConfig = root(new JacksonBuildTimeConfig());
 
     private static <T> T root(T root) {
