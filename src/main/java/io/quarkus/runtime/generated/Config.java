@@ -79,9 +79,10 @@ public class Config {
             }
             String name = key(field);
             name = name.equals(ConfigItem.PARENT) ? prefix : prefix + "." + name;
+            ConfigItem item = field.getAnnotation(ConfigItem.class);
             try {
                 field.setAccessible(true);
-                Object value = value(field.getGenericType(), name, defaultValue(field));
+                Object value = value(field.getGenericType(), name, item == null ? ConfigItem.NO_DEFAULT : item.defaultValue());
                 if (value != null) {
                     field.set(group, value);
                 }
@@ -147,11 +148,6 @@ public class Config {
         ConfigItem item = field.getAnnotation(ConfigItem.class);
         return item == null || item.name().equals(ConfigItem.HYPHENATED_ELEMENT_NAME) ? hyphenate(field.getName())
                 : item.name();
-    }
-
-    private static String defaultValue(Field field) {
-        ConfigItem item = field.getAnnotation(ConfigItem.class);
-        return item == null ? ConfigItem.NO_DEFAULT : item.defaultValue();
     }
 
     @SuppressWarnings({ "unchecked", "rawtypes" })
