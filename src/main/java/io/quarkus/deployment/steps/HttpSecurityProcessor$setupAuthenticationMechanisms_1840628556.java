@@ -28,10 +28,10 @@ public class HttpSecurityProcessor$setupAuthenticationMechanisms_1840628556 impl
     public void deploy_0(StartupContext startupContext, Object[] values) {
         HttpBuildTimeConfig httpBuildTimeConfig;
         HttpSecurityRecorder httpSecurityRecorder;
-        SupplierImpl supplierImpl;
-        SupplierImpl supplierImpl2;
-        SupplierImpl supplierImpl3;
-        HashMap hashMap;
+        SupplierImpl authenticatedPolicySupplier;
+        SupplierImpl denyPolicySupplier;
+        SupplierImpl permitPolicySupplier;
+        HashMap policies;
         values[0] = new HttpSecurityRecorder();
         httpSecurityRecorder = (HttpSecurityRecorder) values[0];
         // Both handlers come from the same recorder instance and are stored under proxykey41 and
@@ -45,34 +45,34 @@ public class HttpSecurityProcessor$setupAuthenticationMechanisms_1840628556 impl
         values[4] = new SupplierImpl();
         values[2] = new AuthenticatedHttpSecurityPolicy();
         values[3] = (AuthenticatedHttpSecurityPolicy) values[2];
-        supplierImpl = (SupplierImpl) values[4];
+        authenticatedPolicySupplier = (SupplierImpl) values[4];
         // Each policy gets its own SupplierImpl, and its value is set before the supplier goes
         // into the map, so no entry here holds an unset supplier.
-        supplierImpl.setValue((AuthenticatedHttpSecurityPolicy) values[3]);
-        values[5] = supplierImpl;
+        authenticatedPolicySupplier.setValue((AuthenticatedHttpSecurityPolicy) values[3]);
+        values[5] = authenticatedPolicySupplier;
         values[8] = new SupplierImpl();
         values[6] = new DenySecurityPolicy();
         values[7] = (DenySecurityPolicy) values[6];
-        supplierImpl2 = (SupplierImpl) values[8];
-        supplierImpl2.setValue((DenySecurityPolicy) values[7]);
-        values[9] = supplierImpl2;
+        denyPolicySupplier = (SupplierImpl) values[8];
+        denyPolicySupplier.setValue((DenySecurityPolicy) values[7]);
+        values[9] = denyPolicySupplier;
         values[12] = new SupplierImpl();
         values[10] = new PermitSecurityPolicy();
         values[11] = (PermitSecurityPolicy) values[10];
-        supplierImpl3 = (SupplierImpl) values[12];
-        supplierImpl3.setValue((PermitSecurityPolicy) values[11]);
-        values[13] = supplierImpl3;
-        hashMap = (HashMap) values[14];
-        supplierImpl = (SupplierImpl) values[5];
-        hashMap.put((Object) "authenticated", (Object) supplierImpl);
-        supplierImpl2 = (SupplierImpl) values[9];
-        hashMap.put((Object) "deny", (Object) supplierImpl2);
-        supplierImpl3 = (SupplierImpl) values[13];
-        hashMap.put((Object) "permit", (Object) supplierImpl3);
-        values[15] = hashMap;
+        permitPolicySupplier = (SupplierImpl) values[12];
+        permitPolicySupplier.setValue((PermitSecurityPolicy) values[11]);
+        values[13] = permitPolicySupplier;
+        policies = (HashMap) values[14];
+        authenticatedPolicySupplier = (SupplierImpl) values[5];
+        policies.put((Object) "authenticated", (Object) authenticatedPolicySupplier);
+        denyPolicySupplier = (SupplierImpl) values[9];
+        policies.put((Object) "deny", (Object) denyPolicySupplier);
+        permitPolicySupplier = (SupplierImpl) values[13];
+        policies.put((Object) "permit", (Object) permitPolicySupplier);
+        values[15] = policies;
         httpBuildTimeConfig = (HttpBuildTimeConfig) values[1];
-        hashMap = (HashMap) values[15];
+        policies = (HashMap) values[15];
         // Runs last because it needs the build-time config and the fully filled map.
-        startupContext.putValue("proxykey44", httpSecurityRecorder.initPermissions(httpBuildTimeConfig, hashMap));
+        startupContext.putValue("proxykey44", httpSecurityRecorder.initPermissions(httpBuildTimeConfig, policies));
     }
 }

@@ -29,10 +29,10 @@ public class LoggingResourceProcessor$setupLoggingRuntimeInit_133753238 implemen
         LogConfig logConfig;
         LogBuildTimeConfig logBuildTimeConfig;
         ConsoleRuntimeConfig consoleRuntimeConfig;
-        List list;
-        List list2;
-        List list3;
-        Object object;
+        List additionalHandlers;
+        List additionalNamedHandlers;
+        List possibleFormatters;
+        Object possibleBannerSupplier;
         values[1] = Config.LogConfig;
         values[2] = Config.LogBuildTimeConfig;
         values[3] = Config.ConsoleRuntimeConfig;
@@ -48,14 +48,14 @@ public class LoggingResourceProcessor$setupLoggingRuntimeInit_133753238 implemen
         logConfig = (LogConfig) values[1];
         logBuildTimeConfig = (LogBuildTimeConfig) values[2];
         consoleRuntimeConfig = (ConsoleRuntimeConfig) values[3];
-        list = (List) values[5];
-        list2 = (List) values[7];
-        list3 = (List) values[9];
+        additionalHandlers = (List) values[5];
+        additionalNamedHandlers = (List) values[7];
+        possibleFormatters = (List) values[9];
         // Reads what an earlier task stored under proxykey23, so that task must run before this
         // one.
-        object = startupContext.getValue("proxykey23");
+        possibleBannerSupplier = startupContext.getValue("proxykey23");
         // valueOf throws IllegalArgumentException for any name that is not a LaunchMode constant.
         LaunchMode launchMode = LaunchMode.valueOf((String) "NORMAL");
-        ((LoggingSetupRecorder) values[0]).initializeLogging(logConfig, logBuildTimeConfig, consoleRuntimeConfig, false, null, list, list2, list3, (RuntimeValue) object, launchMode);
+        ((LoggingSetupRecorder) values[0]).initializeLogging(logConfig, logBuildTimeConfig, consoleRuntimeConfig, false, null, additionalHandlers, additionalNamedHandlers, possibleFormatters, (RuntimeValue) possibleBannerSupplier, launchMode);
     }
 }

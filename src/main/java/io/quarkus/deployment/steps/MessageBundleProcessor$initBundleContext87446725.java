@@ -20,15 +20,15 @@ public class MessageBundleProcessor$initBundleContext87446725 implements Startup
     }
 
     public void deploy_0(StartupContext startupContext, Object[] values) {
-        HashMap hashMap;
-        HashMap hashMap2;
+        HashMap messageTemplates;
+        HashMap bundleInterfaces;
         values[1] = new HashMap();
         values[2] = (HashMap) values[1];
         values[3] = new HashMap();
         values[4] = (HashMap) values[3];
         values[0] = new MessageBundleRecorder();
-        hashMap = (HashMap) values[2];
-        hashMap2 = (HashMap) values[4];
-        startupContext.putValue("proxykey80", (Object) ((MessageBundleRecorder) values[0]).createContext(hashMap, hashMap2));
+        messageTemplates = (HashMap) values[2];
+        bundleInterfaces = (HashMap) values[4];
+        startupContext.putValue("proxykey80", (Object) ((MessageBundleRecorder) values[0]).createContext(messageTemplates, bundleInterfaces));
     }
 }

@@ -24,7 +24,7 @@ public class OidcBuildStep$setup_635434700 implements StartupTask {
 
     public void deploy_0(StartupContext startupContext, Object[] values) {
         OidcConfig oidcConfig;
-        Object object;
+        Object vertx;
         OidcRecorder oidcRecorder;
         TlsConfig tlsConfig;
         values[1] = Config.OidcConfig;
@@ -33,9 +33,9 @@ public class OidcBuildStep$setup_635434700 implements StartupTask {
         oidcConfig = (OidcConfig) values[1];
         // The task that stores proxykey47 must run first. A stored value that is not a Supplier
         // makes the cast below throw ClassCastException.
-        object = startupContext.getValue("proxykey47");
+        vertx = startupContext.getValue("proxykey47");
         tlsConfig = (TlsConfig) values[2];
         oidcRecorder = (OidcRecorder) values[0];
-        startupContext.putValue("proxykey61", (Object) oidcRecorder.setup(oidcConfig, (Supplier) object, tlsConfig));
+        startupContext.putValue("proxykey61", (Object) oidcRecorder.setup(oidcConfig, (Supplier) vertx, tlsConfig));
     }
 }

@@ -25,26 +25,25 @@ public class ShutdownListenerBuildStep$setupShutdown24485890 implements StartupT
     public void deploy_0(StartupContext startupContext, Object[] values) {
         ShutdownConfig shutdownConfig;
         ShutdownReadinessListener shutdownReadinessListener;
-        Object object;
-        List list;
-        List list2;
+        Object shutdownListener;
+        List listeners;
         // The capacity of 2 matches the two listeners added. The list keeps insertion order: the
         // readiness listener first, then the value stored under proxykey105.
         values[3] = new ArrayList(2);
         values[1] = new ShutdownReadinessListener();
         values[2] = (ShutdownReadinessListener) values[1];
-        list2 = (List) values[3];
+        listeners = (List) values[3];
         shutdownReadinessListener = (ShutdownReadinessListener) values[2];
-        (list2).add((Object) shutdownReadinessListener);
+        (listeners).add((Object) shutdownReadinessListener);
         // The task that stores proxykey105 must run earlier. Whatever it stored is added as is,
         // because ArrayList also accepts null.
-        object = startupContext.getValue("proxykey105");
-        (list2).add(object);
-        values[4] = list2;
+        shutdownListener = startupContext.getValue("proxykey105");
+        (listeners).add(shutdownListener);
+        values[4] = listeners;
         values[5] = Config.ShutdownConfig;
         values[0] = new ShutdownRecorder();
-        list = (List) values[4];
+        listeners = (List) values[4];
         shutdownConfig = (ShutdownConfig) values[5];
-        ((ShutdownRecorder) values[0]).setListeners(list, shutdownConfig);
+        ((ShutdownRecorder) values[0]).setListeners(listeners, shutdownConfig);
     }
 }
