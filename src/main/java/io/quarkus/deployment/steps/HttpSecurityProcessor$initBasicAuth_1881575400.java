@@ -24,6 +24,6 @@ public class HttpSecurityProcessor$initBasicAuth_1881575400 implements StartupTa
         values[1] = Config.HttpBuildTimeConfig;
         values[0] = new HttpSecurityRecorder();
         httpBuildTimeConfig = (HttpBuildTimeConfig) values[1];
-        startupContext.putValue("proxykey34", (Object) ((HttpSecurityRecorder) values[0]).setupBasicAuth(httpBuildTimeConfig));
+        startupContext.putValue("proxykey34", ((HttpSecurityRecorder) values[0]).setupBasicAuth(httpBuildTimeConfig));
     }
 }

@@ -36,8 +36,8 @@ public class HttpSecurityProcessor$setupAuthenticationMechanisms_1840628556 impl
         httpSecurityRecorder = (HttpSecurityRecorder) values[0];
         // Both handlers come from the same recorder instance and are stored under proxykey41 and
         // proxykey42 before initPermissions runs.
-        startupContext.putValue("proxykey41", (Object) httpSecurityRecorder.authenticationMechanismHandler(true));
-        startupContext.putValue("proxykey42", (Object) httpSecurityRecorder.permissionCheckHandler());
+        startupContext.putValue("proxykey41", httpSecurityRecorder.authenticationMechanismHandler(true));
+        startupContext.putValue("proxykey42", httpSecurityRecorder.permissionCheckHandler());
         values[1] = Config.HttpBuildTimeConfig;
         // Maps a policy name to a supplier of that policy. "authenticated", "deny" and "permit"
         // are the only names this task puts in it.
@@ -64,11 +64,11 @@ public class HttpSecurityProcessor$setupAuthenticationMechanisms_1840628556 impl
         values[13] = permitPolicySupplier;
         policies = (HashMap) values[14];
         authenticatedPolicySupplier = (SupplierImpl) values[5];
-        policies.put((Object) "authenticated", (Object) authenticatedPolicySupplier);
+        policies.put("authenticated", authenticatedPolicySupplier);
         denyPolicySupplier = (SupplierImpl) values[9];
-        policies.put((Object) "deny", (Object) denyPolicySupplier);
+        policies.put("deny", denyPolicySupplier);
         permitPolicySupplier = (SupplierImpl) values[13];
-        policies.put((Object) "permit", (Object) permitPolicySupplier);
+        policies.put("permit", permitPolicySupplier);
         values[15] = policies;
         httpBuildTimeConfig = (HttpBuildTimeConfig) values[1];
         policies = (HashMap) values[15];

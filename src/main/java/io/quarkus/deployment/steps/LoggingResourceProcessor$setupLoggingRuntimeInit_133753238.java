@@ -55,7 +55,7 @@ public class LoggingResourceProcessor$setupLoggingRuntimeInit_133753238 implemen
         // one.
         possibleBannerSupplier = startupContext.getValue("proxykey23");
         // valueOf throws IllegalArgumentException for any name that is not a LaunchMode constant.
-        LaunchMode launchMode = LaunchMode.valueOf((String) "NORMAL");
+        LaunchMode launchMode = LaunchMode.valueOf("NORMAL");
         ((LoggingSetupRecorder) values[0]).initializeLogging(logConfig, logBuildTimeConfig, consoleRuntimeConfig, false, null, additionalHandlers, additionalNamedHandlers, possibleFormatters, (RuntimeValue) possibleBannerSupplier, launchMode);
     }
 }

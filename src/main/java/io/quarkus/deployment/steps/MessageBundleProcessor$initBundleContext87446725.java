@@ -29,6 +29,6 @@ public class MessageBundleProcessor$initBundleContext87446725 implements Startup
         values[0] = new MessageBundleRecorder();
         messageTemplates = (HashMap) values[2];
         bundleInterfaces = (HashMap) values[4];
-        startupContext.putValue("proxykey80", (Object) ((MessageBundleRecorder) values[0]).createContext(messageTemplates, bundleInterfaces));
+        startupContext.putValue("proxykey80", ((MessageBundleRecorder) values[0]).createContext(messageTemplates, bundleInterfaces));
     }
 }

@@ -36,6 +36,6 @@ public class OidcBuildStep$setup_635434700 implements StartupTask {
         vertx = startupContext.getValue("proxykey47");
         tlsConfig = (TlsConfig) values[2];
         oidcRecorder = (OidcRecorder) values[0];
-        startupContext.putValue("proxykey61", (Object) oidcRecorder.setup(oidcConfig, (Supplier) vertx, tlsConfig));
+        startupContext.putValue("proxykey61", oidcRecorder.setup(oidcConfig, (Supplier) vertx, tlsConfig));
     }
 }

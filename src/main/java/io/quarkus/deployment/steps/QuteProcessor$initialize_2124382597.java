@@ -7,7 +7,6 @@ import io.quarkus.runtime.StartupTask;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Startup task that builds the Qute template context from four inputs and stores it under
@@ -57,7 +56,7 @@ public class QuteProcessor$initialize_2124382597 implements StartupTask {
         // Template paths, with a single entry "index.html", so the list is sized 1.
         values[3] = new ArrayList(1);
         templatePaths = (List) values[3];
-        (templatePaths).add((Object) "index.html");
+        templatePaths.add("index.html");
         values[4] = templatePaths;
         // The third list argument stays empty.
         values[5] = new ArrayList();
@@ -67,11 +66,11 @@ public class QuteProcessor$initialize_2124382597 implements StartupTask {
         values[9] = new HashMap();
         values[7] = new ArrayList();
         indexVariants = (ArrayList) values[7];
-        indexVariants.add((Object) "index.html");
+        indexVariants.add("index.html");
         values[8] = indexVariants;
         variants = (HashMap) values[9];
         indexVariants = (ArrayList) values[8];
-        variants.put((Object) "index", (Object) indexVariants);
+        variants.put("index", indexVariants);
         values[10] = variants;
         values[0] = new QuteRecorder();
         resolverClasses = (ArrayList) values[2];
@@ -81,6 +80,6 @@ public class QuteProcessor$initialize_2124382597 implements StartupTask {
         // Arguments run in this order: resolver class names, template paths, the empty list, then
         // the name map. Three of them are Lists, so swapping any two still compiles; keep this
         // order.
-        startupContext.putValue("proxykey85", (Object) ((QuteRecorder) values[0]).createContext((List) resolverClasses, templatePaths, (List) tags, (Map) variants));
+        startupContext.putValue("proxykey85", ((QuteRecorder) values[0]).createContext(resolverClasses, templatePaths, tags, variants));
     }
 }

@@ -19,6 +19,6 @@ public class ResteasyCommonProcessor$setupResteasyInjection131820800 implements 
 
     public void deploy_0(StartupContext startupContext, Object[] values) {
         values[0] = new ResteasyInjectorFactoryRecorder();
-        startupContext.putValue("proxykey99", (Object) ((ResteasyInjectorFactoryRecorder) values[0]).setup());
+        startupContext.putValue("proxykey99", ((ResteasyInjectorFactoryRecorder) values[0]).setup());
     }
 }

@@ -37,26 +37,26 @@ public class SecurityProcessor$gatherSecurityChecks_364299317 implements Startup
         // Checks are stored in pairs. 67/68 come from rolesAllowed, 69/70 from permitAll, 71/72
         // from authenticated and 73/74 from denyAll. In each pair the first key is bound to
         // "<init>" and the second to "intercept".
-        startupContext.putValue("proxykey67", (Object) securityCheckRecorder.rolesAllowed(firstRoles));
+        startupContext.putValue("proxykey67", securityCheckRecorder.rolesAllowed(firstRoles));
         secondRoles[0] = "";
         values[2] = secondRoles;
-        startupContext.putValue("proxykey68", (Object) securityCheckRecorder.rolesAllowed((String[]) values[2]));
-        startupContext.putValue("proxykey69", (Object) securityCheckRecorder.permitAll());
-        startupContext.putValue("proxykey70", (Object) securityCheckRecorder.permitAll());
-        startupContext.putValue("proxykey71", (Object) securityCheckRecorder.authenticated());
-        startupContext.putValue("proxykey72", (Object) securityCheckRecorder.authenticated());
-        startupContext.putValue("proxykey73", (Object) securityCheckRecorder.denyAll());
-        startupContext.putValue("proxykey74", (Object) securityCheckRecorder.denyAll());
+        startupContext.putValue("proxykey68", securityCheckRecorder.rolesAllowed((String[]) values[2]));
+        startupContext.putValue("proxykey69", securityCheckRecorder.permitAll());
+        startupContext.putValue("proxykey70", securityCheckRecorder.permitAll());
+        startupContext.putValue("proxykey71", securityCheckRecorder.authenticated());
+        startupContext.putValue("proxykey72", securityCheckRecorder.authenticated());
+        startupContext.putValue("proxykey73", securityCheckRecorder.denyAll());
+        startupContext.putValue("proxykey74", securityCheckRecorder.denyAll());
         // Every addMethod below reads the builder back from proxykey76, so it must be stored
         // before the first addMethod call.
-        startupContext.putValue("proxykey76", (Object) securityCheckRecorder.newBuilder());
+        startupContext.putValue("proxykey76", securityCheckRecorder.newBuilder());
         // An empty parameter-type array describes the no-argument "<init>". Each addMethod call
         // gets a fresh array.
         values[3] = new String[0];
         runtimeValue = (RuntimeValue) startupContext.getValue("proxykey76");
         parameterTypes = (String[]) values[3];
         securityCheck = (SecurityCheck) startupContext.getValue("proxykey67");
-        securityCheckRecorder.addMethod((RuntimeValue) runtimeValue, "io.quarkus.security.runtime.interceptor.RolesAllowedInterceptor", "<init>", parameterTypes, (SecurityCheck) securityCheck);
+        securityCheckRecorder.addMethod(runtimeValue, "io.quarkus.security.runtime.interceptor.RolesAllowedInterceptor", "<init>", parameterTypes, securityCheck);
         parameterTypes = new String[1];
         // intercept is described by exactly one parameter type,
         // javax.interceptor.InvocationContext.
@@ -65,43 +65,43 @@ public class SecurityProcessor$gatherSecurityChecks_364299317 implements Startup
         runtimeValue = (RuntimeValue) startupContext.getValue("proxykey76");
         parameterTypes = (String[]) values[4];
         securityCheck = (SecurityCheck) startupContext.getValue("proxykey68");
-        securityCheckRecorder.addMethod((RuntimeValue) runtimeValue, "io.quarkus.security.runtime.interceptor.RolesAllowedInterceptor", "intercept", parameterTypes, (SecurityCheck) securityCheck);
+        securityCheckRecorder.addMethod(runtimeValue, "io.quarkus.security.runtime.interceptor.RolesAllowedInterceptor", "intercept", parameterTypes, securityCheck);
         values[5] = new String[0];
         runtimeValue = (RuntimeValue) startupContext.getValue("proxykey76");
         parameterTypes = (String[]) values[5];
         securityCheck = (SecurityCheck) startupContext.getValue("proxykey71");
-        securityCheckRecorder.addMethod((RuntimeValue) runtimeValue, "io.quarkus.security.runtime.interceptor.AuthenticatedInterceptor", "<init>", parameterTypes, (SecurityCheck) securityCheck);
+        securityCheckRecorder.addMethod(runtimeValue, "io.quarkus.security.runtime.interceptor.AuthenticatedInterceptor", "<init>", parameterTypes, securityCheck);
         parameterTypes = new String[1];
         parameterTypes[0] = "javax.interceptor.InvocationContext";
         values[6] = parameterTypes;
         runtimeValue = (RuntimeValue) startupContext.getValue("proxykey76");
         parameterTypes = (String[]) values[6];
         securityCheck = (SecurityCheck) startupContext.getValue("proxykey72");
-        securityCheckRecorder.addMethod((RuntimeValue) runtimeValue, "io.quarkus.security.runtime.interceptor.AuthenticatedInterceptor", "intercept", parameterTypes, (SecurityCheck) securityCheck);
+        securityCheckRecorder.addMethod(runtimeValue, "io.quarkus.security.runtime.interceptor.AuthenticatedInterceptor", "intercept", parameterTypes, securityCheck);
         values[7] = new String[0];
         runtimeValue = (RuntimeValue) startupContext.getValue("proxykey76");
         parameterTypes = (String[]) values[7];
         securityCheck = (SecurityCheck) startupContext.getValue("proxykey73");
-        securityCheckRecorder.addMethod((RuntimeValue) runtimeValue, "io.quarkus.security.runtime.interceptor.DenyAllInterceptor", "<init>", parameterTypes, (SecurityCheck) securityCheck);
+        securityCheckRecorder.addMethod(runtimeValue, "io.quarkus.security.runtime.interceptor.DenyAllInterceptor", "<init>", parameterTypes, securityCheck);
         parameterTypes = new String[1];
         parameterTypes[0] = "javax.interceptor.InvocationContext";
         values[8] = parameterTypes;
         runtimeValue = (RuntimeValue) startupContext.getValue("proxykey76");
         parameterTypes = (String[]) values[8];
         securityCheck = (SecurityCheck) startupContext.getValue("proxykey74");
-        securityCheckRecorder.addMethod((RuntimeValue) runtimeValue, "io.quarkus.security.runtime.interceptor.DenyAllInterceptor", "intercept", parameterTypes, (SecurityCheck) securityCheck);
+        securityCheckRecorder.addMethod(runtimeValue, "io.quarkus.security.runtime.interceptor.DenyAllInterceptor", "intercept", parameterTypes, securityCheck);
         values[9] = new String[0];
         runtimeValue = (RuntimeValue) startupContext.getValue("proxykey76");
         parameterTypes = (String[]) values[9];
         securityCheck = (SecurityCheck) startupContext.getValue("proxykey69");
-        securityCheckRecorder.addMethod((RuntimeValue) runtimeValue, "io.quarkus.security.runtime.interceptor.PermitAllInterceptor", "<init>", parameterTypes, (SecurityCheck) securityCheck);
+        securityCheckRecorder.addMethod(runtimeValue, "io.quarkus.security.runtime.interceptor.PermitAllInterceptor", "<init>", parameterTypes, securityCheck);
         parameterTypes = new String[1];
         parameterTypes[0] = "javax.interceptor.InvocationContext";
         values[10] = parameterTypes;
         runtimeValue = (RuntimeValue) startupContext.getValue("proxykey76");
         parameterTypes = (String[]) values[10];
         securityCheck = (SecurityCheck) startupContext.getValue("proxykey70");
-        securityCheckRecorder.addMethod((RuntimeValue) runtimeValue, "io.quarkus.security.runtime.interceptor.PermitAllInterceptor", "intercept", parameterTypes, (SecurityCheck) securityCheck);
+        securityCheckRecorder.addMethod(runtimeValue, "io.quarkus.security.runtime.interceptor.PermitAllInterceptor", "intercept", parameterTypes, securityCheck);
         // Called only after all eight addMethod calls, so the builder holds every entry when
         // create runs.
         securityCheckRecorder.create((RuntimeValue) startupContext.getValue("proxykey76"));

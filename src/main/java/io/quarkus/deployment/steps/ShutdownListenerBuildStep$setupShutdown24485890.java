@@ -34,11 +34,11 @@ public class ShutdownListenerBuildStep$setupShutdown24485890 implements StartupT
         values[2] = (ShutdownReadinessListener) values[1];
         listeners = (List) values[3];
         shutdownReadinessListener = (ShutdownReadinessListener) values[2];
-        (listeners).add((Object) shutdownReadinessListener);
+        listeners.add(shutdownReadinessListener);
         // The task that stores proxykey105 must run earlier. Whatever it stored is added as is,
         // because ArrayList also accepts null.
         shutdownListener = startupContext.getValue("proxykey105");
-        (listeners).add(shutdownListener);
+        listeners.add(shutdownListener);
         values[4] = listeners;
         values[5] = Config.ShutdownConfig;
         values[0] = new ShutdownRecorder();
