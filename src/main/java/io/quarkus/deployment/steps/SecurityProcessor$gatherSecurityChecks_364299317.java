@@ -24,7 +24,7 @@ public class SecurityProcessor$gatherSecurityChecks_364299317 implements Startup
         String[] secondRoles;
         String[] parameterTypes;
         SecurityCheckRecorder securityCheckRecorder;
-        RuntimeValue runtimeValue;
+        RuntimeValue builder;
         SecurityCheck securityCheck;
         // Two separate one-element arrays, so each rolesAllowed call receives its own array.
         firstRoles = new String[1];
@@ -53,55 +53,55 @@ public class SecurityProcessor$gatherSecurityChecks_364299317 implements Startup
         // An empty parameter-type array describes the no-argument "<init>". Each addMethod call
         // gets a fresh array.
         values[3] = new String[0];
-        runtimeValue = (RuntimeValue) startupContext.getValue("proxykey76");
+        builder = (RuntimeValue) startupContext.getValue("proxykey76");
         parameterTypes = (String[]) values[3];
         securityCheck = (SecurityCheck) startupContext.getValue("proxykey67");
-        securityCheckRecorder.addMethod(runtimeValue, "io.quarkus.security.runtime.interceptor.RolesAllowedInterceptor", "<init>", parameterTypes, securityCheck);
+        securityCheckRecorder.addMethod(builder, "io.quarkus.security.runtime.interceptor.RolesAllowedInterceptor", "<init>", parameterTypes, securityCheck);
         parameterTypes = new String[1];
         // intercept is described by exactly one parameter type,
         // javax.interceptor.InvocationContext.
         parameterTypes[0] = "javax.interceptor.InvocationContext";
         values[4] = parameterTypes;
-        runtimeValue = (RuntimeValue) startupContext.getValue("proxykey76");
+        builder = (RuntimeValue) startupContext.getValue("proxykey76");
         parameterTypes = (String[]) values[4];
         securityCheck = (SecurityCheck) startupContext.getValue("proxykey68");
-        securityCheckRecorder.addMethod(runtimeValue, "io.quarkus.security.runtime.interceptor.RolesAllowedInterceptor", "intercept", parameterTypes, securityCheck);
+        securityCheckRecorder.addMethod(builder, "io.quarkus.security.runtime.interceptor.RolesAllowedInterceptor", "intercept", parameterTypes, securityCheck);
         values[5] = new String[0];
-        runtimeValue = (RuntimeValue) startupContext.getValue("proxykey76");
+        builder = (RuntimeValue) startupContext.getValue("proxykey76");
         parameterTypes = (String[]) values[5];
         securityCheck = (SecurityCheck) startupContext.getValue("proxykey71");
-        securityCheckRecorder.addMethod(runtimeValue, "io.quarkus.security.runtime.interceptor.AuthenticatedInterceptor", "<init>", parameterTypes, securityCheck);
+        securityCheckRecorder.addMethod(builder, "io.quarkus.security.runtime.interceptor.AuthenticatedInterceptor", "<init>", parameterTypes, securityCheck);
         parameterTypes = new String[1];
         parameterTypes[0] = "javax.interceptor.InvocationContext";
         values[6] = parameterTypes;
-        runtimeValue = (RuntimeValue) startupContext.getValue("proxykey76");
+        builder = (RuntimeValue) startupContext.getValue("proxykey76");
         parameterTypes = (String[]) values[6];
         securityCheck = (SecurityCheck) startupContext.getValue("proxykey72");
-        securityCheckRecorder.addMethod(runtimeValue, "io.quarkus.security.runtime.interceptor.AuthenticatedInterceptor", "intercept", parameterTypes, securityCheck);
+        securityCheckRecorder.addMethod(builder, "io.quarkus.security.runtime.interceptor.AuthenticatedInterceptor", "intercept", parameterTypes, securityCheck);
         values[7] = new String[0];
-        runtimeValue = (RuntimeValue) startupContext.getValue("proxykey76");
+        builder = (RuntimeValue) startupContext.getValue("proxykey76");
         parameterTypes = (String[]) values[7];
         securityCheck = (SecurityCheck) startupContext.getValue("proxykey73");
-        securityCheckRecorder.addMethod(runtimeValue, "io.quarkus.security.runtime.interceptor.DenyAllInterceptor", "<init>", parameterTypes, securityCheck);
+        securityCheckRecorder.addMethod(builder, "io.quarkus.security.runtime.interceptor.DenyAllInterceptor", "<init>", parameterTypes, securityCheck);
         parameterTypes = new String[1];
         parameterTypes[0] = "javax.interceptor.InvocationContext";
         values[8] = parameterTypes;
-        runtimeValue = (RuntimeValue) startupContext.getValue("proxykey76");
+        builder = (RuntimeValue) startupContext.getValue("proxykey76");
         parameterTypes = (String[]) values[8];
         securityCheck = (SecurityCheck) startupContext.getValue("proxykey74");
-        securityCheckRecorder.addMethod(runtimeValue, "io.quarkus.security.runtime.interceptor.DenyAllInterceptor", "intercept", parameterTypes, securityCheck);
+        securityCheckRecorder.addMethod(builder, "io.quarkus.security.runtime.interceptor.DenyAllInterceptor", "intercept", parameterTypes, securityCheck);
         values[9] = new String[0];
-        runtimeValue = (RuntimeValue) startupContext.getValue("proxykey76");
+        builder = (RuntimeValue) startupContext.getValue("proxykey76");
         parameterTypes = (String[]) values[9];
         securityCheck = (SecurityCheck) startupContext.getValue("proxykey69");
-        securityCheckRecorder.addMethod(runtimeValue, "io.quarkus.security.runtime.interceptor.PermitAllInterceptor", "<init>", parameterTypes, securityCheck);
+        securityCheckRecorder.addMethod(builder, "io.quarkus.security.runtime.interceptor.PermitAllInterceptor", "<init>", parameterTypes, securityCheck);
         parameterTypes = new String[1];
         parameterTypes[0] = "javax.interceptor.InvocationContext";
         values[10] = parameterTypes;
-        runtimeValue = (RuntimeValue) startupContext.getValue("proxykey76");
+        builder = (RuntimeValue) startupContext.getValue("proxykey76");
         parameterTypes = (String[]) values[10];
         securityCheck = (SecurityCheck) startupContext.getValue("proxykey70");
-        securityCheckRecorder.addMethod(runtimeValue, "io.quarkus.security.runtime.interceptor.PermitAllInterceptor", "intercept", parameterTypes, securityCheck);
+        securityCheckRecorder.addMethod(builder, "io.quarkus.security.runtime.interceptor.PermitAllInterceptor", "intercept", parameterTypes, securityCheck);
         // Called only after all eight addMethod calls, so the builder holds every entry when
         // create runs.
         securityCheckRecorder.create((RuntimeValue) startupContext.getValue("proxykey76"));
