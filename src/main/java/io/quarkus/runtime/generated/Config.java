@@ -16,6 +16,7 @@ import io.quarkus.runtime.console.ConsoleRuntimeConfig;
 import io.quarkus.runtime.logging.LogBuildTimeConfig;
 import io.quarkus.runtime.logging.LogConfig;
 import io.quarkus.runtime.shutdown.ShutdownConfig;
+import io.quarkus.runtime.util.StringUtil;
 import io.quarkus.vertx.core.runtime.config.VertxConfiguration;
 import io.quarkus.vertx.http.runtime.HttpBuildTimeConfig;
 import io.smallrye.config.Converters;
@@ -66,7 +67,7 @@ public class Config {
         ConfigRoot annotation = root.getClass().getAnnotation(ConfigRoot.class);
         String name = annotation.name();
         if (name.equals(ConfigItem.HYPHENATED_ELEMENT_NAME)) {
-            name = hyphenate(root.getClass().getSimpleName().replaceFirst("(Runtime|BuildTime)?Config(uration)?$", ""));
+            name = StringUtil.hyphenate(root.getClass().getSimpleName().replaceFirst("(Runtime|BuildTime)?Config(uration)?$", ""));
         }
         fill(root, annotation.prefix() + "." + name);
         return root;
@@ -146,7 +147,8 @@ public class Config {
 
     private static String key(Field field) {
         ConfigItem item = field.getAnnotation(ConfigItem.class);
-        return item == null || item.name().equals(ConfigItem.HYPHENATED_ELEMENT_NAME) ? hyphenate(field.getName())
+        return item == null || item.name().equals(ConfigItem.HYPHENATED_ELEMENT_NAME)
+                ? StringUtil.hyphenate(field.getName())
                 : item.name();
     }
 
@@ -166,9 +168,5 @@ public class Config {
 
     private static Class<?> raw(Type type) {
         return (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
-    }
-
-    private static String hyphenate(String name) {
-        return name.replaceAll("([a-z0-9])([A-Z])", "$1-$2").toLowerCase();
     }
 }
